@@ -6,6 +6,7 @@ import java.io.*;
 import java.lang.reflect.*;
 import java.net.URL;
 import java.util.*;
+import org.junit.jupiter.api.extension.*;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
@@ -25,7 +26,7 @@ import org.spongepowered.asm.util.IConsumer;
 public class Knot extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
 	private static final ClassLoader PARENT = Knot.class.getClassLoader();
 	private static final List<String> SHARED = List.of("java", "jdk.", "sun.", "org.spongepowered.", "org.objectweb.",
-			"com.google.", "org.slf4j.", "net.fabricmc.loader.");
+			"com.google.", "org.slf4j.", "org.junit.", "org.opentest4j.", "net.fabricmc.loader.");
 	private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
 	private static IConsumer<Phase> phases;
 	private static IMixinTransformer transformer;
@@ -49,7 +50,7 @@ public class Knot extends MixinServiceAbstract implements IClassProvider, IClass
 			transformer = ((Knot) MixinService.getService()).getInternal(IMixinTransformerFactory.class).createTransformer();
 		}
 		return new ClassLoader(PARENT) {
-			// Child first, but for Java, Mixin's own classes, ASM, Gson, slf4j and this loader.
+			// Child first, but for Java, Mixin's own classes, ASM, Gson, slf4j, JUnit and this loader.
 			@Override
 			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
 				synchronized (getClassLoadingLock(name)) {
@@ -78,6 +79,19 @@ public class Knot extends MixinServiceAbstract implements IClassProvider, IClass
 			method.invoke(target, args);
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
+		}
+	}
+
+	/** JUnit extension: runs each test method on an instance of its class loaded by a new game class loader. */
+	public static final class Tests implements InvocationInterceptor {
+		@Override
+		public void interceptTestMethod(Invocation<Void> invocation, ReflectiveInvocationContext<Method> context,
+				ExtensionContext extension) throws Throwable {
+			invocation.skip();
+			Class<?> test = launch().loadClass(context.getTargetClass().getName());
+			Constructor<?> constructor = test.getDeclaredConstructor();
+			constructor.setAccessible(true);
+			invoke(test.getDeclaredMethod(context.getExecutable().getName()), constructor.newInstance());
 		}
 	}
 
