@@ -84,7 +84,7 @@ public abstract class LivingEntityDamageMixin {
 		}
 
 		// Armor and toughness reduction via the configured expressions
-		CommonConfiguration config = (CommonConfiguration) ArmorDamage.config.getCommonConfig();
+		CommonConfiguration config = ArmorDamage.config.getCommonConfig();
 		float modifiedDamage = damage;
 		// With zero effective armor the armor expression is skipped, so a full shred or pierce
 		// passes the damage straight to the toughness step.
@@ -138,7 +138,7 @@ public abstract class LivingEntityDamageMixin {
 		if (attacker == null) return;
 		// Index 1 is the protection argument of getInflictedDamage(FF); index 0, the damage, is
 		// left untouched.
-		float protection = (float) args.get(1);
+		float protection = args.get(1);
 		float effectiveProtection = BypassMath.effectiveProtection(protection,
 				attacker.method_26825(ALObjects.Attributes.PROT_SHRED), attacker.method_26825(ALObjects.Attributes.PROT_PIERCE));
 		args.set(1, effectiveProtection);
