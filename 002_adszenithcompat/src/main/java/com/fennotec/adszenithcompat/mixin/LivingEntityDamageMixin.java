@@ -70,10 +70,10 @@ public abstract class LivingEntityDamageMixin {
 			);
 		}
 		CommonConfiguration cfg = ArmorDamage.config.getCommonConfig();
-		float stage1 = damage;
+		float modifiedDamage = damage;
 		// Zero armor skips the configured formula and keeps the damage as is.
 		if (armorPoints > 0) {
-			stage1 = cfg.armordamagereduction
+			modifiedDamage = cfg.armordamagereduction
 				.with("armor", armorPoints)
 				.with("damage", damage)
 				.evaluate()
@@ -82,19 +82,19 @@ public abstract class LivingEntityDamageMixin {
 		}
 		float toughness = (float) this.method_26825(class_5134.field_23725);
 		if (toughness > 0f) {
-			// Stage-one damage as a fraction of method_6063, clamped to 0..1; e.g. 10 over 40
+			// Armor-reduced damage as a fraction of method_6063, clamped to 0..1; e.g. 10 over 40
 			// gives 0.25.
-			float hitpct = Math.max(0f, Math.min(1f, stage1 / this.method_6063()));
-			stage1 = cfg.thoughnessdamagereduction
+			float hitpct = Math.max(0f, Math.min(1f, modifiedDamage / this.method_6063()));
+			modifiedDamage = cfg.thoughnessdamagereduction
 				.with("toughness", toughness)
 				.with("hitpct", hitpct)
-				.with("damage", stage1)
+				.with("damage", modifiedDamage)
 				.evaluate()
 				.getNumberValue()
 				.floatValue();
 		}
 		// Setting a value cancels the original; the result is never negative.
-		returnable.setReturnValue(Math.max(0f, stage1));
+		returnable.setReturnValue(Math.max(0f, modifiedDamage));
 	}
 
 	// Reduces the protection value passed to the damage formula by the attacker's shred and pierce.
